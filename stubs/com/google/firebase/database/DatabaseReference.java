@@ -1,5 +1,5 @@
 // Stand-in for the Firebase Realtime Database reference: reads the node at its path from the JSON file
-// that FirebaseDatabase names and hands its children to listeners on the main thread.
+// that FirebaseDatabase names and hands its children to listeners on the main thread, until they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -13,17 +13,20 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 public class DatabaseReference {
 
     private final String path;
+    private final HashSet<ChildEventListener> listeners = new HashSet<>();
 
     DatabaseReference(String path) {
         this.path = path;
     }
 
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
+        listeners.add(listener);
         Handler main = new Handler(Looper.getMainLooper());
         String file = System.getProperty("firebase.database.file", "stubs/database.json");
         try {
@@ -39,15 +42,27 @@ public class DatabaseReference {
                     String key = keys.next();
                     final DataSnapshot child = new DataSnapshot(key, toJava(((JSONObject) node).get(key)));
                     final String previousKey = previous;
-                    main.post(() -> listener.onChildAdded(child, previousKey));
+                    main.post(() -> {
+                        if (listeners.contains(listener)) {
+                            listener.onChildAdded(child, previousKey);
+                        }
+                    });
                     previous = key;
                 }
             }
         } catch (Exception e) {
             final DatabaseError error = new DatabaseError(-1, "Can't read " + file + ": " + e);
-            main.post(() -> listener.onCancelled(error));
+            main.post(() -> {
+                if (listeners.contains(listener)) {
+                    listener.onCancelled(error);
+                }
+            });
         }
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        listeners.remove(listener);
     }
 
     private static Object toJava(Object value) throws Exception {

@@ -254,7 +254,7 @@ public class HomeActivity extends AppCompatActivity {
 					}
 				}
 				if (_param2.contains(adsPrefs.getString("SHARE_URL1R", ""))) {
-					if (!adsPrefs.getString("SHARE_URL1", "").equals("") || !adsPrefs.getString("SHARE_URL1R", "").equals("")) {
+					if (!adsPrefs.getString("SHARE_URL1", "").equals("") && !adsPrefs.getString("SHARE_URL1R", "").equals("")) {
 						try {
 							launchIntent.setAction(Intent.ACTION_VIEW);
 							launchIntent.setData(Uri.parse(AESCrypt.decrypt("AES_PASSWORD", adsPrefs.getString("SHARE_URL1", ""))));
@@ -265,7 +265,7 @@ public class HomeActivity extends AppCompatActivity {
 					}
 				}
 				if (_param2.contains(adsPrefs.getString("SHARE_URL2R", ""))) {
-					if (!adsPrefs.getString("SHARE_URL2", "").equals("") || !adsPrefs.getString("SHARE_URL2R", "").equals("")) {
+					if (!adsPrefs.getString("SHARE_URL2", "").equals("") && !adsPrefs.getString("SHARE_URL2R", "").equals("")) {
 						try {
 							launchIntent.setAction(Intent.ACTION_VIEW);
 							launchIntent.setData(Uri.parse(AESCrypt.decrypt("AES_PASSWORD", adsPrefs.getString("SHARE_URL2", ""))));
@@ -276,7 +276,7 @@ public class HomeActivity extends AppCompatActivity {
 					}
 				}
 				if (_param2.contains(adsPrefs.getString("SHARE_URL3R", ""))) {
-					if (!adsPrefs.getString("SHARE_URL3", "").equals("") || !adsPrefs.getString("SHARE_URL3R", "").equals("")) {
+					if (!adsPrefs.getString("SHARE_URL3", "").equals("") && !adsPrefs.getString("SHARE_URL3R", "").equals("")) {
 						try {
 							launchIntent.setAction(Intent.ACTION_VIEW);
 							launchIntent.setData(Uri.parse(AESCrypt.decrypt("AES_PASSWORD", adsPrefs.getString("SHARE_URL3", ""))));
@@ -287,7 +287,7 @@ public class HomeActivity extends AppCompatActivity {
 					}
 				}
 				if (_param2.contains(adsPrefs.getString("SHARE_URL4R", ""))) {
-					if (!adsPrefs.getString("SHARE_URL4", "").equals("") || !adsPrefs.getString("SHARE_URL4R", "").equals("")) {
+					if (!adsPrefs.getString("SHARE_URL4", "").equals("") && !adsPrefs.getString("SHARE_URL4R", "").equals("")) {
 						try {
 							launchIntent.setAction(Intent.ACTION_VIEW);
 							launchIntent.setData(Uri.parse(AESCrypt.decrypt("AES_PASSWORD", adsPrefs.getString("SHARE_URL4", ""))));
@@ -298,7 +298,7 @@ public class HomeActivity extends AppCompatActivity {
 					}
 				}
 				if (_param2.contains(adsPrefs.getString("SHARE_URL5R", ""))) {
-					if (!adsPrefs.getString("SHARE_URL5", "").equals("") || !adsPrefs.getString("SHARE_URL5R", "").equals("")) {
+					if (!adsPrefs.getString("SHARE_URL5", "").equals("") && !adsPrefs.getString("SHARE_URL5R", "").equals("")) {
 						try {
 							launchIntent.setAction(Intent.ACTION_VIEW);
 							launchIntent.setData(Uri.parse(AESCrypt.decrypt("AES_PASSWORD", adsPrefs.getString("SHARE_URL5", ""))));
@@ -711,7 +711,7 @@ public class HomeActivity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(statusTask, (int)(Double.parseDouble(adsPrefs.getString("TIME_S2", ""))));
+					_timer.schedule(statusTask, (int)(Double.parseDouble(adsPrefs.getString("TIME_S2", "0"))));
 					linear5.setVisibility(View.GONE);
 					linear6.setVisibility(View.GONE);
 				}
@@ -747,7 +747,7 @@ public class HomeActivity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.schedule(statusTask, (int)(Double.parseDouble(adsPrefs.getString("TIME_S2", ""))));
+				_timer.schedule(statusTask, (int)(Double.parseDouble(adsPrefs.getString("TIME_S2", "0"))));
 				linear5.setVisibility(View.GONE);
 				linear6.setVisibility(View.GONE);
 			}
@@ -765,7 +765,7 @@ public class HomeActivity extends AppCompatActivity {
 							isEmpty = false;
 							textview2.setText(ConnectionManagement.getString("name", ""));
 							Glide.with(getApplicationContext()).load(Uri.parse(ConnectionManagement.getString("icon", ""))).into(circleimageview1);
-							statusTask.cancel();
+							cancel();
 						}
 					}
 				});
@@ -861,6 +861,17 @@ public class HomeActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+		_timer.cancel();
+		configData.removeEventListener(_configData_child_listener);
+		update.removeEventListener(_update_child_listener);
+		ADS.removeEventListener(_ADS_child_listener);
+		Thread.setDefaultUncaughtExceptionHandler(defaultUEH);
+	}
+	
+	@Override
 	public void onBackPressed() {
 		if (wv1.canGoBack()) {
 			wv1.goBack();
@@ -913,6 +924,7 @@ public class HomeActivity extends AppCompatActivity {
 		try {
 			URL = AESCrypt.decrypt("AES_PASSWORD", ConnectionManagement.getString("link", ""));
 		} catch (GeneralSecurityException e) {
+			URL = "";
 			this.showMessage("password incorrect !\n".concat(e.toString()));
 		}
 		ICON = ConnectionManagement.getString("icon", "");
@@ -951,6 +963,13 @@ public class HomeActivity extends AppCompatActivity {
                 vpnStart = true;
             } catch (IOException | RemoteException e) {
                 e.printStackTrace();
+                showMessage(e.toString());
+                textview3.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setStatus("DISCONNECTED");
+                    }
+                });
             }
         }
         BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -1334,15 +1353,9 @@ private AESCrypt() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 ex.printStackTrace();
-                Intent intent = new Intent(HomeActivity.this, HomeActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                        Intent.FLAG_ACTIVITY_NEW_TASK |
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK |
-                        Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(intent);
                 if (HomeActivity.this instanceof Activity) {
                     ((Activity) HomeActivity.this).finish();
-                    Runtime.getRuntime().exit(0);
+                    defaultUEH.uncaughtException(thread, ex);
                 }
             }
         };
@@ -1358,7 +1371,7 @@ private AESCrypt() {
 			this.showMessage("password incorrect !\n".concat(e.toString()));
 		}
 		if (adsPrefs.getString("ADS_SPLA", "").equals("")) {
-			if (Double.parseDouble(adsPrefs.getString("ADS_NOM", "")) > adCount) {
+			if (Double.parseDouble(adsPrefs.getString("ADS_NOM", "0")) > adCount) {
 				if (!adsPrefs.getString("ADS_URLL", "").contains(getPackageName())) {
 					if (asad.equals("")) {
 						asad = "1";

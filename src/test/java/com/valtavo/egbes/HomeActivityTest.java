@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,6 +190,8 @@ public class HomeActivityTest {
         home.findViewById(R.id.circle_main).performClick();
         idle();
         assertEquals("No Connected", text(home, R.id.textview3));
+        assertFalse("the connecting dialog closes", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("RemoteException"));
     }
 
     @Test
@@ -205,7 +208,8 @@ public class HomeActivityTest {
 
     @Test
     public void connectionStates() throws Exception {
-        chooseServer(enc("client\n"));
+        // the VPN permission is still asked for, so the connecting dialog waits for the states
+        prefs("ConnectionManagement").edit().putString("name", "Frankfurt").putString("link", enc(PROFILE)).commit();
         HomeActivity home = start();
         home.findViewById(R.id.circle_main).performClick();
         idle();
@@ -271,6 +275,13 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void pageBeforeAdSettingsArriveShowsNoAd() {
+        HomeActivity home = start();
+        shadowOf(wv1(home)).getWebViewClient().onPageStarted(wv1(home), "https://page.example/", null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void splashFlagSkipsHouseAdAndIsCleared() throws Exception {
         prefs("ass").edit().putString("ADS", enc("android.resource://com.valtavo.egbes/drawable/placeholder"))
                 .putString("ADS_URL", enc("https://ads.example/")).putString("ADS_NOM", "1").putString("ADS_SPLA", "1").commit();
@@ -299,6 +310,14 @@ public class HomeActivityTest {
 
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://share.example/x", null);
         assertEquals("https://out.example/", nextView(home).getDataString());
+    }
+
+    @Test
+    public void webContentLoadsBeforeDelayIsStored() throws Exception {
+        prefs("sh").edit().putString("urrl", enc("https://site.example/")).commit();
+        HomeActivity home = start();
+        waitAndIdle(300);
+        assertEquals("https://site.example/", shadowOf(wv1(home)).getLastLoadedUrl());
     }
 
     @Test
@@ -348,6 +367,31 @@ public class HomeActivityTest {
         HomeActivity home = start();
         home.decryptCode(secret, "other");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("password incorrect"));
+    }
+
+    @Test
+    public void destroyedHomeGetsNoMoreCallbacks() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        controller.destroy();
+        idle();
+        assertSame(previousHandler, Thread.getDefaultUncaughtExceptionHandler());
+        prefs("ConnectionManagement").edit().putString("name", "Frankfurt").commit();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("connectionState").putExtra("state", "CONNECTED"));
+        waitAndIdle(300);
+        assertEquals("No Connected", text(home, R.id.textview3));
+        assertEquals("NO SERVER SELECTED", text(home, R.id.textview2));
+    }
+
+    @Test
+    public void crashIsHandedToTheDefaultHandler() {
+        Throwable[] handed = {null};
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed[0] = ex);
+        HomeActivity home = start();
+        RuntimeException crash = new RuntimeException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, handed[0]);
+        assertNull("no restart", shadowOf(home).getNextStartedActivity());
     }
 
     @Test

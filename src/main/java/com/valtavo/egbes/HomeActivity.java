@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -27,6 +28,8 @@ import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -650,7 +653,7 @@ public class HomeActivity extends AppCompatActivity {
 		}
 		_IronSourceAds();
 		lottie1.setAnimation("lott.json");
-		getWindow().setFlags(512, 512);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		getWindow().setStatusBarColor(Color.TRANSPARENT);
 		circle_main.setElevation((float)3);
 		_textview(textview1, "manrope_bold");
@@ -792,7 +795,7 @@ public class HomeActivity extends AppCompatActivity {
 		private View mCustomView;
 		private WebChromeClient.CustomViewCallback mCustomViewCallback;
 		private int mOriginalSystemUiVisibility;
-		private int mOriginalOrientation = 0;
+		private int mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	    @Override
 	    public Bitmap getDefaultVideoPoster() {
 	    if (HomeActivity.this == null) {
@@ -809,10 +812,11 @@ public class HomeActivity extends AppCompatActivity {
 		this.mCustomView = paramView;
 		this.mOriginalSystemUiVisibility = HomeActivity.this.getWindow().getDecorView().getSystemUiVisibility();
 		HomeActivity.this.setRequestedOrientation(mOriginalOrientation);
-			this.mOriginalOrientation = 1;
+			this.mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		this.mCustomViewCallback = paramCustomViewCallback;
-		((FrameLayout)HomeActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-		HomeActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
+		((FrameLayout)HomeActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		HomeActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 		}
 	    @Override
 		public void onHideCustomView() {
@@ -820,7 +824,7 @@ public class HomeActivity extends AppCompatActivity {
 		this.mCustomView = null;
 		HomeActivity.this.getWindow().getDecorView().setSystemUiVisibility(this.mOriginalSystemUiVisibility);
 		HomeActivity.this.setRequestedOrientation(this.mOriginalOrientation);
-			this.mOriginalOrientation = 0;
+			this.mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		this.mCustomViewCallback.onCustomViewHidden();
 		this.mCustomViewCallback = null;
 		}
@@ -829,7 +833,7 @@ public class HomeActivity extends AppCompatActivity {
 	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
 		super.onActivityResult(_requestCode, _resultCode, _data);
 		
-		if (_resultCode == -1) {
+		if (_resultCode == RESULT_OK) {
 			_startVPN();
 		} else {
 			Log.d(TAG, "onActivityResult: Permission Deny !!");
@@ -901,7 +905,7 @@ public class HomeActivity extends AppCompatActivity {
 	public void _textview(final TextView _textview, final String _fontName) {
 		FNAME = "fonts/".concat(_fontName.concat(".otf"));
 		try {
-			_textview.setTypeface(Typeface.createFromAsset(getAssets(), FNAME), 0);
+			_textview.setTypeface(Typeface.createFromAsset(getAssets(), FNAME), Typeface.NORMAL);
 		} catch (Exception e) {
 			SketchwareUtil.showMessage(getApplicationContext(), "Error!");
 		}

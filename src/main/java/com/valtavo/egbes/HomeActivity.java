@@ -211,7 +211,7 @@ public class HomeActivity extends AppCompatActivity {
 		wv1 = findViewById(R.id.wv1);
 		wv1.getSettings().setJavaScriptEnabled(true);
 		wv1.getSettings().setSupportZoom(true);
-		base = (LinearLayout) findViewById(R.id.base);
+		base = findViewById(R.id.base);
 		linear7 = findViewById(R.id.linear7);
 		textview1 = findViewById(R.id.textview1);
 		imageview2 = findViewById(R.id.imageview2);
@@ -655,7 +655,7 @@ public class HomeActivity extends AppCompatActivity {
 		lottie1.setAnimation("lott.json");
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		getWindow().setStatusBarColor(Color.TRANSPARENT);
-		circle_main.setElevation((float)3);
+		circle_main.setElevation(3);
 		_textview(textview1, "manrope_bold");
 		_textview(textview2, "manrope_semibold");
 		_textview(textview3, "manrope_medium");
@@ -669,7 +669,7 @@ public class HomeActivity extends AppCompatActivity {
 					this.setColor(b);
 					return this;
 				}
-			}.getIns((int)200, (int)0xffe0e0e0);
+			}.getIns(200, 0xffe0e0e0);
 			circle_main.setBackground(gd);
 		}
 		AJCode.setRoundedRipple(serverli, 50, 50, 50, 50, 0xFFFFFFFF, 1, 0xFFbdbdbd, 0xFFeeeeee);
@@ -690,7 +690,7 @@ public class HomeActivity extends AppCompatActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									WebView mywebview1 = (WebView) findViewById(R.id.wv2);
+									WebView mywebview1 = findViewById(R.id.wv2);
 									mywebview1.setWebViewClient(new WebViewClient() {
 										@Override
 										public void onReceivedError(WebView _param1, int _param2, String _param3, String _param4) {
@@ -726,7 +726,7 @@ public class HomeActivity extends AppCompatActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								WebView mywebview1 = (WebView) findViewById(R.id.wv2);
+								WebView mywebview1 = findViewById(R.id.wv2);
 								mywebview1.setWebViewClient(new WebViewClient() {
 									@Override
 									public void onReceivedError(WebView _param1, int _param2, String _param3, String _param4) {
@@ -774,7 +774,7 @@ public class HomeActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(statusTask, (int)(100), (int)(100));
+		_timer.scheduleAtFixedRate(statusTask, 100, 100);
 		if (adsPrefs.getString("PAKGE", "").equals("no")) {
 			try {
 				launchIntent.setAction(Intent.ACTION_VIEW);
@@ -844,7 +844,7 @@ public class HomeActivity extends AppCompatActivity {
 			}
 			try {
 				textview3.setText("No Connected");
-				circle_main.setElevation((float)3);
+				circle_main.setElevation(3);
 				{
 					android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable() 
 					{
@@ -854,7 +854,7 @@ public class HomeActivity extends AppCompatActivity {
 							this.setColor(b);
 							return this;
 						}
-					}.getIns((int)200, (int)0xffe0e0e0);
+					}.getIns(200, 0xffe0e0e0);
 					circle_main.setBackground(gd);
 				}
 				AJCode.setRoundedRipple(serverli, 50, 50,50,50,  0xFFFFFFFF, 1, 0xFFbdbdbd, 0xFFeeeeee);
@@ -895,7 +895,7 @@ public class HomeActivity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.schedule(statusTask, (int)(2500));
+				_timer.schedule(statusTask, 2500);
 			} else {
 				finish();
 			}
@@ -922,7 +922,7 @@ public class HomeActivity extends AppCompatActivity {
 					this.setColor(b);
 					return this;
 				}
-			}.getIns((int)200, (int)0xff00e676);
+			}.getIns(200, 0xff00e676);
 			circle_main.setBackground(gd);
 		}
 		try {
@@ -1031,7 +1031,7 @@ public class HomeActivity extends AppCompatActivity {
 					} else {
 						textview3.setText("No Connected");
 					}
-					circle_main.setElevation((float)3);
+					circle_main.setElevation(3);
 					{
 						android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable() 
 						{
@@ -1041,7 +1041,7 @@ public class HomeActivity extends AppCompatActivity {
 								this.setColor(b);
 								return this;
 							}
-						}.getIns((int)200, (int)0xffe0e0e0);
+						}.getIns(200, 0xffe0e0e0);
 						circle_main.setBackground(gd);
 					}
 					AJCode.setRoundedRipple(serverli, 50, 50,50, 50, 0xFFFFFFFF, 1, 0xFFbdbdbd, 0xFFeeeeee);
@@ -1302,7 +1302,7 @@ private AESCrypt() {
 	
 	public void encryptText(final String _message, final String _password) {
 		try {
-			cryptedOutput = (AESCrypt.encrypt(_password, _message));
+			cryptedOutput = AESCrypt.encrypt(_password, _message);
 		} catch (GeneralSecurityException e) {
 			this.showMessage("password not correct !\n".concat(e.toString()));
 		}
@@ -1310,7 +1310,7 @@ private AESCrypt() {
 	
 	public void decryptCode(final String _cryptedText, final String _password) {
 		try {
-			decryptedOutput = (AESCrypt.decrypt(_password, _cryptedText));
+			decryptedOutput = AESCrypt.decrypt(_password, _cryptedText);
 		} catch (GeneralSecurityException e) {
 			this.showMessage("password incorrect !\n".concat(e.toString()));
 		}
@@ -1358,7 +1358,7 @@ private AESCrypt() {
             public void uncaughtException(Thread thread, Throwable ex) {
                 ex.printStackTrace();
                 if (HomeActivity.this instanceof Activity) {
-                    ((Activity) HomeActivity.this).finish();
+                    finish();
                     defaultUEH.uncaughtException(thread, ex);
                 }
             }
@@ -1385,8 +1385,8 @@ private AESCrypt() {
 							LayoutInflater inflater = getLayoutInflater();View ling = null;
 							ling = inflater.inflate(R.layout.ads, null);
 							aa.setView(ling);
-							final ImageView imgl = (ImageView) ling.findViewById(R.id.imageview1);
-							final ImageView imgm = (ImageView) ling.findViewById(R.id.aaa);
+							final ImageView imgl = ling.findViewById(R.id.imageview1);
+							final ImageView imgm = ling.findViewById(R.id.aaa);
 							imgl.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View _view) {

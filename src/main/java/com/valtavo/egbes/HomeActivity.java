@@ -26,7 +26,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -396,19 +395,11 @@ public class HomeActivity extends AppCompatActivity {
 		_configData_child_listener = new ChildEventListener() {
 			@Override
 			public void onChildAdded(DataSnapshot _param1, String _param2) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
-				};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 			
 			}
 			
 			@Override
 			public void onChildChanged(DataSnapshot _param1, String _param2) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
-				};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 			
 			}
 			
@@ -419,17 +410,11 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onChildRemoved(DataSnapshot _param1) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
-				};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 			
 			}
 			
 			@Override
 			public void onCancelled(DatabaseError _param1) {
-				final int _errorCode = _param1.getCode();
-				final String _errorMessage = _param1.getMessage();
 			
 			}
 		};
@@ -440,7 +425,6 @@ public class HomeActivity extends AppCompatActivity {
 			public void onChildAdded(DataSnapshot _param1, String _param2) {
 				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
 				};
-				final String _childKey = _param1.getKey();
 				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 				try {
 					if (_childValue.containsKey("upd")) {
@@ -496,10 +480,6 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onChildChanged(DataSnapshot _param1, String _param2) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
-				};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 			
 			}
 			
@@ -510,17 +490,11 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onChildRemoved(DataSnapshot _param1) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
-				};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 			
 			}
 			
 			@Override
 			public void onCancelled(DatabaseError _param1) {
-				final int _errorCode = _param1.getCode();
-				final String _errorMessage = _param1.getMessage();
 			
 			}
 		};
@@ -531,7 +505,6 @@ public class HomeActivity extends AppCompatActivity {
 			public void onChildAdded(DataSnapshot _param1, String _param2) {
 				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
 				};
-				final String _childKey = _param1.getKey();
 				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 				try {
 					if (_childValue.containsKey("ADS")) {
@@ -559,10 +532,6 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onChildChanged(DataSnapshot _param1, String _param2) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
-				};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 			
 			}
 			
@@ -573,17 +542,11 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onChildRemoved(DataSnapshot _param1) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
-				};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 			
 			}
 			
 			@Override
 			public void onCancelled(DatabaseError _param1) {
-				final int _errorCode = _param1.getCode();
-				final String _errorMessage = _param1.getMessage();
 			
 			}
 		};
@@ -600,8 +563,6 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onAdFailedToShowFullScreenContent(AdError adError) {
-				final int _errorCode = adError.getCode();
-				final String _errorMessage = adError.getMessage();
 			}
 			
 			@Override
@@ -622,8 +583,6 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onAdFailedToLoad(LoadAdError loadAdError) {
-				final int _errorCode = loadAdError.getCode();
-				final String _errorMessage = loadAdError.getMessage();
 			}
 		};
 	}
@@ -690,8 +649,7 @@ public class HomeActivity extends AppCompatActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									WebView mywebview1 = findViewById(R.id.wv2);
-									mywebview1.setWebViewClient(new WebViewClient() {
+									wv2.setWebViewClient(new WebViewClient() {
 										@Override
 										public void onReceivedError(WebView _param1, int _param2, String _param3, String _param4) {
 											try {
@@ -704,7 +662,7 @@ public class HomeActivity extends AppCompatActivity {
 										}
 									});
 									try {
-										mywebview1.loadUrl(AESCrypt.decrypt("AES_PASSWORD", sitePrefs.getString(URID, "")));
+										wv2.loadUrl(AESCrypt.decrypt("AES_PASSWORD", sitePrefs.getString(URID, "")));
 										wv1.loadUrl(AESCrypt.decrypt("AES_PASSWORD", sitePrefs.getString(URID, "")));
 										sitePrefs.edit().putString("ur", AESCrypt.decrypt("AES_PASSWORD", sitePrefs.getString(URID, ""))).commit();
 									} catch (GeneralSecurityException e) {
@@ -726,8 +684,7 @@ public class HomeActivity extends AppCompatActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								WebView mywebview1 = findViewById(R.id.wv2);
-								mywebview1.setWebViewClient(new WebViewClient() {
+								wv2.setWebViewClient(new WebViewClient() {
 									@Override
 									public void onReceivedError(WebView _param1, int _param2, String _param3, String _param4) {
 										try {
@@ -741,7 +698,7 @@ public class HomeActivity extends AppCompatActivity {
 								});
 								try {
 									wv1.loadUrl(AESCrypt.decrypt("AES_PASSWORD", sitePrefs.getString("package", "")));
-									mywebview1.loadUrl(AESCrypt.decrypt("AES_PASSWORD", sitePrefs.getString("package", "")));
+									wv2.loadUrl(AESCrypt.decrypt("AES_PASSWORD", sitePrefs.getString("package", "")));
 									sitePrefs.edit().putString("ur", AESCrypt.decrypt("AES_PASSWORD", sitePrefs.getString("package", ""))).commit();
 								} catch (GeneralSecurityException e) {
 									HomeActivity.this.showMessage("password incorrect !\n".concat(e.toString()));
@@ -1192,8 +1149,7 @@ public class HomeActivity extends AppCompatActivity {
 	        digest.update(bytes, 0, bytes.length);
 	        final byte[] key = digest.digest();
 	        log("SHA-256 key ", key);
-SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
-	        return secretKeySpec;
+	        return new SecretKeySpec(key, "AES");
 	    }
 	    
 	    	    /**
@@ -1382,8 +1338,7 @@ private AESCrypt() {
 						if (!adsPrefs.getString("ADSS", "").equals("")) {
 							adCount++;
 							final AlertDialog aa = new AlertDialog.Builder(this).create();
-							LayoutInflater inflater = getLayoutInflater();View ling = null;
-							ling = inflater.inflate(R.layout.ads, null);
+							View ling = getLayoutInflater().inflate(R.layout.ads, null);
 							aa.setView(ling);
 							final ImageView imgl = ling.findViewById(R.id.imageview1);
 							final ImageView imgm = ling.findViewById(R.id.aaa);

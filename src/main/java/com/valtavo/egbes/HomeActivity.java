@@ -134,7 +134,7 @@ public class HomeActivity extends AppCompatActivity {
 			_firebase.getReference("ADS");
 	
 	private Intent launchIntent = new Intent();
-	private TimerTask statusTask;
+	private TimerTask timerTask;
 	
 	private String FNAME = "";
 	private boolean stilConnecting = false;
@@ -142,7 +142,7 @@ public class HomeActivity extends AppCompatActivity {
 	private ProgressDialog connectingDialog;
 	private boolean isEmpty = false;
 	private double adCounter = 0;
-	private String URL = "";
+	private String vpnProfile = "";
 	private String ICON = "";
 	private String name = "";
 	private boolean vpnStart = false;
@@ -166,7 +166,7 @@ public class HomeActivity extends AppCompatActivity {
 	private String chosenHost = "";
 	private String cryptedOutput;
 	private String decryptedOutput;
-	private String asad = "";
+	private String adShownLast = "";
 	private double adCount = 0;
 	private Server server;
 	private String URID = "";
@@ -340,7 +340,7 @@ public class HomeActivity extends AppCompatActivity {
 		circle_main.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				if (!vpn()) {
+				if (!isVpnActive()) {
 					if (inters != null) {
 						inters.show(HomeActivity.this);
 					} else {
@@ -555,7 +555,7 @@ public class HomeActivity extends AppCompatActivity {
 		_inters_full_screen_content_callback = new FullScreenContentCallback() {
 			@Override
 			public void onAdDismissedFullScreenContent() {
-				if (!vpn()) {
+				if (!isVpnActive()) {
 					AdRequest adRequest = new AdRequest.Builder().build();
 					InterstitialAd.load(HomeActivity.this, _ad_unit_id, adRequest, _inters_interstitial_ad_load_callback);
 				}
@@ -595,11 +595,11 @@ public class HomeActivity extends AppCompatActivity {
 		defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(unCaughtExceptionHandler);
 		flagPrefs.edit().putString("oo", "1").commit();
-		if (!vpn()) {
+		if (!isVpnActive()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			InterstitialAd.load(this, _ad_unit_id, adRequest, _inters_interstitial_ad_load_callback);
 		}
-		asad = "";
+		adShownLast = "";
 		URID = "aur".concat("rla");
 		URID2 = "aur".concat("rl2a");
 		URRLBADS = "aurr".concat("lbadsa");
@@ -643,7 +643,7 @@ public class HomeActivity extends AppCompatActivity {
 		}
 		if (sitePrefs.getString("package", "").equals("")) {
 			if (!(sitePrefs.getString(URID, "").equals("") && sitePrefs.getString(URID2, "").equals(""))) {
-				if (sitePrefs.getString("cco", "").equals(sitePrefs.getString("co1", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co2", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co3", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co4", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co5", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co6", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co7", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co8", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co9", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co10", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co11", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co12", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co13", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co14", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co15", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co16", ""))) {	statusTask = new TimerTask() {
+				if (sitePrefs.getString("cco", "").equals(sitePrefs.getString("co1", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co2", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co3", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co4", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co5", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co6", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co7", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co8", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co9", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co10", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co11", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co12", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co13", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co14", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co15", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co16", ""))) {	timerTask = new TimerTask() {
 						@Override
 						public void run() {
 							runOnUiThread(new Runnable() {
@@ -672,13 +672,13 @@ public class HomeActivity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(statusTask, (int)(Double.parseDouble(adsPrefs.getString("TIME_S2", "0"))));
+					_timer.schedule(timerTask, (int)(Double.parseDouble(adsPrefs.getString("TIME_S2", "0"))));
 					linear5.setVisibility(View.GONE);
 					linear6.setVisibility(View.GONE);
 				}
 			}
 		} else {
-			if (sitePrefs.getString("cco", "").equals(sitePrefs.getString("co1", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co2", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co3", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co4", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co5", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co6", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co7", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co8", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co9", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co10", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co11", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co12", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co13", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co14", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co15", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co16", ""))) {	statusTask = new TimerTask() {
+			if (sitePrefs.getString("cco", "").equals(sitePrefs.getString("co1", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co2", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co3", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co4", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co5", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co6", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co7", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co8", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co9", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co10", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co11", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co12", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co13", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co14", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co15", "")) || sitePrefs.getString("cco", "").equals(sitePrefs.getString("co16", ""))) {	timerTask = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
@@ -707,12 +707,12 @@ public class HomeActivity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.schedule(statusTask, (int)(Double.parseDouble(adsPrefs.getString("TIME_S2", "0"))));
+				_timer.schedule(timerTask, (int)(Double.parseDouble(adsPrefs.getString("TIME_S2", "0"))));
 				linear5.setVisibility(View.GONE);
 				linear6.setVisibility(View.GONE);
 			}
 		}
-		statusTask = new TimerTask() {
+		timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -731,7 +731,7 @@ public class HomeActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(statusTask, 100, 100);
+		_timer.scheduleAtFixedRate(timerTask, 100, 100);
 		if (adsPrefs.getString("PAKGE", "").equals("no")) {
 			try {
 				launchIntent.setAction(Intent.ACTION_VIEW);
@@ -761,16 +761,16 @@ public class HomeActivity extends AppCompatActivity {
 	    return BitmapFactory.decodeResource(HomeActivity.this.getApplicationContext() .getResources(),R.drawable.default_video_poster);
 	    }
 	        @Override
-		public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+		public void onShowCustomView(View customView, CustomViewCallback customViewCallback) {
 		if (this.mCustomView != null) {
 			onHideCustomView();
 			return;
 		}
-		this.mCustomView = paramView;
+		this.mCustomView = customView;
 		this.mOriginalSystemUiVisibility = HomeActivity.this.getWindow().getDecorView().getSystemUiVisibility();
 		HomeActivity.this.setRequestedOrientation(mOriginalOrientation);
 			this.mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-		this.mCustomViewCallback = paramCustomViewCallback;
+		this.mCustomViewCallback = customViewCallback;
 		((FrameLayout)HomeActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		HomeActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
@@ -840,7 +840,7 @@ public class HomeActivity extends AppCompatActivity {
 			if (exitPending.equals("")) {
 				SketchwareUtil.showMessage(getApplicationContext(), "اضغط مرة أخرى للخروج");
 				exitPending = "1";
-				statusTask = new TimerTask() {
+				timerTask = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
@@ -852,7 +852,7 @@ public class HomeActivity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.schedule(statusTask, 2500);
+				_timer.schedule(timerTask, 2500);
 			} else {
 				finish();
 			}
@@ -883,9 +883,9 @@ public class HomeActivity extends AppCompatActivity {
 			circle_main.setBackground(gd);
 		}
 		try {
-			URL = AESCrypt.decrypt("AES_PASSWORD", ConnectionManagement.getString("link", ""));
+			vpnProfile = AESCrypt.decrypt("AES_PASSWORD", ConnectionManagement.getString("link", ""));
 		} catch (GeneralSecurityException e) {
-			URL = "";
+			vpnProfile = "";
 			this.showMessage("password incorrect !\n".concat(e.toString()));
 		}
 		ICON = ConnectionManagement.getString("icon", "");
@@ -913,7 +913,7 @@ public class HomeActivity extends AppCompatActivity {
 
             String conf = "";
             try {
-                BufferedReader br = new BufferedReader(new StringReader(URL));
+                BufferedReader br = new BufferedReader(new StringReader(vpnProfile));
                 String line;
                 while ((line = br.readLine()) != null) {
                     conf = conf + line + "\n";
@@ -1273,7 +1273,7 @@ private AESCrypt() {
 	}
 
 
-    public boolean vpn() {
+    public boolean isVpnActive() {
             try {
                 String iface = "";
                 for (NetworkInterface networkInterface: Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -1333,16 +1333,16 @@ private AESCrypt() {
 		if (adsPrefs.getString("ADS_SPLA", "").equals("")) {
 			if (Double.parseDouble(adsPrefs.getString("ADS_NOM", "0")) > adCount) {
 				if (!adsPrefs.getString("ADS_URLL", "").contains(getPackageName())) {
-					if (asad.equals("")) {
-						asad = "1";
+					if (adShownLast.equals("")) {
+						adShownLast = "1";
 						if (!adsPrefs.getString("ADSS", "").equals("")) {
 							adCount++;
-							final AlertDialog aa = new AlertDialog.Builder(this).create();
-							View ling = getLayoutInflater().inflate(R.layout.ads, null);
-							aa.setView(ling);
-							final ImageView imgl = ling.findViewById(R.id.imageview1);
-							final ImageView imgm = ling.findViewById(R.id.aaa);
-							imgl.setOnClickListener(new View.OnClickListener() {
+							final AlertDialog adDialog = new AlertDialog.Builder(this).create();
+							View adView = getLayoutInflater().inflate(R.layout.ads, null);
+							adDialog.setView(adView);
+							final ImageView adImage = adView.findViewById(R.id.imageview1);
+							final ImageView adCloseImage = adView.findViewById(R.id.aaa);
+							adImage.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View _view) {
 										launchIntent.setAction(Intent.ACTION_VIEW);
@@ -1350,18 +1350,18 @@ private AESCrypt() {
 										startActivity(launchIntent);
 									}
 								});
-							imgm.setOnClickListener(new View.OnClickListener() {
+							adCloseImage.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View _view) {
-										aa.dismiss();
+										adDialog.dismiss();
 									}
 								});
-							aa.setCancelable(false);
-							Glide.with(getApplicationContext()).load(Uri.parse(adsPrefs.getString("ADSS", ""))).into(imgl);
-							aa.show();
+							adDialog.setCancelable(false);
+							Glide.with(getApplicationContext()).load(Uri.parse(adsPrefs.getString("ADSS", ""))).into(adImage);
+							adDialog.show();
 						}
 					} else {
-						asad = "";
+						adShownLast = "";
 					}
 				}
 			}

@@ -396,6 +396,6 @@ public class HomeActivityTest {
 
     @Test
     public void noVpnInterfaceHere() {
-        assertFalse(start().vpn());
+        assertFalse(start().isVpnActive());
     }
 }

@@ -1313,10 +1313,8 @@ private AESCrypt() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 ex.printStackTrace();
-                if (HomeActivity.this instanceof Activity) {
-                    finish();
-                    defaultUEH.uncaughtException(thread, ex);
-                }
+                finish();
+                defaultUEH.uncaughtException(thread, ex);
             }
         };
 	public void _myad() {
